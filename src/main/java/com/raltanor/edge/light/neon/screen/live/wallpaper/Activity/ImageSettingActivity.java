@@ -50,10 +50,10 @@ public class ImageSettingActivity extends AppCompatActivity implements View.OnCl
         prefs = getSharedPreferences("com.raltanor.edge.light.neon.screen.live.wallpaper", Context.MODE_PRIVATE);
 
         img_back.setOnClickListener(this);
-        bindSeekBarToPref(R.id.seekBarVisibilityLocked, "com.freeborderlight.borderlight.imagevisibilitylocked");
-        bindSeekBarToPref(R.id.seekBarVisibilityUnlocked, "com.freeborderlight.borderlight.imagevisibilityunlocked");
-        bindSeekBarToPref(R.id.seekBarDesaturationLocked, "com.freeborderlight.borderlight.imagedesaturationlocked");
-        bindSeekBarToPref(R.id.seekBarDesaturationUnlocked, "com.freeborderlight.borderlight.imagedesaturationunlocked");
+        bindSeekBarToPref(this, prefs, R.id.seekBarVisibilityLocked, "com.freeborderlight.borderlight.imagevisibilitylocked");
+        bindSeekBarToPref(this, prefs, R.id.seekBarVisibilityUnlocked, "com.freeborderlight.borderlight.imagevisibilityunlocked");
+        bindSeekBarToPref(this, prefs, R.id.seekBarDesaturationLocked, "com.freeborderlight.borderlight.imagedesaturationlocked");
+        bindSeekBarToPref(this, prefs, R.id.seekBarDesaturationUnlocked, "com.freeborderlight.borderlight.imagedesaturationunlocked");
 
 
     }
@@ -81,8 +81,8 @@ public class ImageSettingActivity extends AppCompatActivity implements View.OnCl
      * The slider shows the stored value, or 0 if the key was never written. The layout must hold a
      * SeekBar with this id.
      */
-    private void bindSeekBarToPref(int id, final String pref) {
-        SeekBar seekBar = (SeekBar) findViewById(id);
+    static void bindSeekBarToPref(Activity activity, final SharedPreferences prefs, int id, final String pref) {
+        SeekBar seekBar = (SeekBar) activity.findViewById(id);
         seekBar.setProgress(prefs.getInt(pref, 0));
         // The listener is attached after setProgress, so loading the stored value does not write
         // it back.
