@@ -1,15 +1,10 @@
-// Stand-in for Firebase Analytics (not rebuilt here): one instance, which records nothing.
+// Stand-in for Firebase Analytics (not rebuilt here): an instance that records nothing.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 
 public class FirebaseAnalytics {
-    private static FirebaseAnalytics instance;
-
-    public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (instance == null) {
-            instance = new FirebaseAnalytics();
-        }
-        return instance;
+    public static FirebaseAnalytics getInstance(Context context) {
+        return new FirebaseAnalytics();
     }
 }
