@@ -118,4 +118,13 @@ public class ImageSettingActivity extends AppCompatActivity implements View.OnCl
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets the destroyed screen and its views be freed.
+        if (setting_activity == this) {
+            setting_activity = null;
+        }
+    }
 }

@@ -144,4 +144,12 @@ public class NameSettingActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets the destroyed screen and its views be freed.
+        if (setting_activity == this) {
+            setting_activity = null;
+        }
+    }
 }

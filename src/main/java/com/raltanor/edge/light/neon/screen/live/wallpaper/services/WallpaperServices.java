@@ -129,6 +129,8 @@ public class WallpaperServices extends WallpaperService {
             imagePaint.setColorFilter(colorFilter);
 
             prefs = getSharedPreferences("com.raltanor.edge.light.neon.screen.live.wallpaper", Context.MODE_PRIVATE);
+            // The listener from an earlier surface change is replaced, not added to.
+            prefs.unregisterOnSharedPreferenceChangeListener(listener);
 
             listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
@@ -378,10 +380,11 @@ public class WallpaperServices extends WallpaperService {
                 grad.setLocalMatrix(localMatrix);
 
                 borderPaint.setStrokeWidth(border);
-                int x2 = canvas.getWidth() / 2;
+                // Logical sizes, since the canvas matrix may be rotated.
+                int x2 = surfaceWidth / 2;
                 // Baseline that vertically centres the first line, since ascent is negative. Later
                 // lines move down by one line height, so multi-line names extend below the centre.
-                int y2 = (int) (canvas.getHeight() / 2 - ((namepaint.descent() + namepaint.ascent()) / 2));
+                int y2 = (int) (surfaceHeight / 2 - ((namepaint.descent() + namepaint.ascent()) / 2));
 
 
                 // A stroke width of 0 draws a hairline on Android, so the path is skipped while
@@ -460,7 +463,8 @@ public class WallpaperServices extends WallpaperService {
                 // Restarts the intro animation each time the wallpaper is shown.
                 showTime = System.nanoTime();
                 updateLockState();
-                unlockedInstantly = true;
+                // Shown on the lock screen, a later unlock animates; shown unlocked, it does not.
+                unlockedInstantly = !locked;
                 if (unlockedInstantly) {
                     unlockTime = 0;
                 }
@@ -477,6 +481,9 @@ public class WallpaperServices extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             handler.removeCallbacks(drawWallpaper);
+            if (listener != null) {
+                prefs.unregisterOnSharedPreferenceChangeListener(listener);
+            }
         }
 
         private float lerp(float a, float b, float t) {
