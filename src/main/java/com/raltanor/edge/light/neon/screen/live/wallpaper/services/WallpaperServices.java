@@ -367,7 +367,7 @@ public class WallpaperServices extends WallpaperService {
                     colorMatrix.setSaturation(desaturation);
                     // Visibility scales RGB only and keeps alpha at 1, so 50 halves brightness.
                     darken.setScale(visibility, visibility, visibility, 1);
-                    colorMatrix.postConcat(new ColorMatrix(darken));
+                    colorMatrix.postConcat(darken);
                     imagePaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
 
                     canvas.drawBitmap(backgroundImage, x, y, imagePaint);
@@ -397,9 +397,6 @@ public class WallpaperServices extends WallpaperService {
                 makename();
                 namepaint.setStrokeWidth(border);
                 if (prefs.getBoolean("com.freeborderlight.borderlight.enablename", false)) {
-                    canvas.getWidth();
-                    canvas.getHeight();
-                    canvas.translate(0,0);
                     for (String s : nameStr.split("\n")) {
 
                         canvas.drawText(s, x2, y2, namepaint);
