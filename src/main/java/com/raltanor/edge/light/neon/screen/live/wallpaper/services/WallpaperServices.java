@@ -334,8 +334,9 @@ public class WallpaperServices extends WallpaperService {
                 }
 
                 // Milliseconds since the wallpaper became visible, minus the 300 ms delay, so the
-                // value is negative during the delay. Example: 800 ms after showing, i = 500.
-                int i = (int) ((System.nanoTime() - showTime - ANIMATION_DELAY_MILLIS * 1000000) / 1000000);
+                // value is negative during the delay. Example: 800 ms after showing,
+                // elapsedMillis = 500.
+                int elapsedMillis = (int) ((System.nanoTime() - showTime - ANIMATION_DELAY_MILLIS * 1000000) / 1000000);
                 // Border width moves from the lock screen size to the normal size as the unlock
                 // progresses, and is then scaled by the intro animation.
                 float border = lerp(
@@ -343,10 +344,10 @@ public class WallpaperServices extends WallpaperService {
                         prefs.getInt("com.freeborderlight.borderlight.bordersize", 20),
                         unlockProgress());
                 // The fraction is clamped to 0..1 over 1000 ms, so the border stays at zero during
-                // the delay, then overshoots its target size and settles. At i = 500 the fraction
-                // fed in is 0.5.
-                float f = new OvershootInterpolator().getInterpolation(Math.max(Math.min(i, ANIMATION_MILLIS), 0) / (float) ANIMATION_MILLIS);
-                border *= f;
+                // the delay, then overshoots its target size and settles. At elapsedMillis = 500
+                // the fraction fed in is 0.5.
+                float introScale = new OvershootInterpolator().getInterpolation(Math.max(Math.min(elapsedMillis, ANIMATION_MILLIS), 0) / (float) ANIMATION_MILLIS);
+                border *= introScale;
 
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
@@ -374,17 +375,17 @@ public class WallpaperServices extends WallpaperService {
                 }
 
                 // Rotate the gradient over time; a higher cycle speed shortens the period
-                float speed = (float) (i / Math.pow(21 - prefs.getInt("com.freeborderlight.borderlight.cyclespeed", 10), 1.3));
+                float angle = (float) (elapsedMillis / Math.pow(21 - prefs.getInt("com.freeborderlight.borderlight.cyclespeed", 10), 1.3));
                 Matrix localMatrix = new Matrix();
-                localMatrix.preRotate(speed, surfaceWidth / 2, surfaceHeight / 2);
+                localMatrix.preRotate(angle, surfaceWidth / 2, surfaceHeight / 2);
                 grad.setLocalMatrix(localMatrix);
 
                 borderPaint.setStrokeWidth(border);
                 // Logical sizes, since the canvas matrix may be rotated.
-                int x2 = surfaceWidth / 2;
+                int nameX = surfaceWidth / 2;
                 // Baseline that vertically centres the first line, since ascent is negative. Later
                 // lines move down by one line height, so multi-line names extend below the centre.
-                int y2 = (int) (surfaceHeight / 2 - ((namepaint.descent() + namepaint.ascent()) / 2));
+                int nameY = (int) (surfaceHeight / 2 - ((namepaint.descent() + namepaint.ascent()) / 2));
 
 
                 // A stroke width of 0 draws a hairline on Android, so the path is skipped while
@@ -399,9 +400,9 @@ public class WallpaperServices extends WallpaperService {
                 if (prefs.getBoolean("com.freeborderlight.borderlight.enablename", false)) {
                     for (String s : nameStr.split("\n")) {
 
-                        canvas.drawText(s, x2, y2, namepaint);
+                        canvas.drawText(s, nameX, nameY, namepaint);
                         float yOffset = -namepaint.ascent() + namepaint.descent();
-                        y2 = (int) (y2 + yOffset);
+                        nameY = (int) (nameY + yOffset);
                     }
                 }
                 // Drawn last so the black fill covers whatever the image or text put outside the
