@@ -84,12 +84,12 @@ public class ApplicationClass extends Application {
     }
 
 
-    public static void loadAdsBanner(Activity mainActivity, AdView adView) {
+    public static void loadAdsBanner(Activity activity, AdView adView) {
         try {
 
             // The banner is found by R.id.banner_ad in the given activity, so that layout must
             // contain the id. Any failure here is only logged.
-            final AdView finalAdView = mainActivity.findViewById(R.id.banner_ad);
+            final AdView finalAdView = activity.findViewById(R.id.banner_ad);
             AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
 
             finalAdView.loadAd(adRequest);

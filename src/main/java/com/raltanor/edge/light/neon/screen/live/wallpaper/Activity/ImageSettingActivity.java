@@ -82,7 +82,7 @@ public class ImageSettingActivity extends AppCompatActivity implements View.OnCl
      * SeekBar with this id.
      */
     static void bindSeekBarToPref(Activity activity, final SharedPreferences prefs, int id, final String pref) {
-        SeekBar seekBar = (SeekBar) activity.findViewById(id);
+        SeekBar seekBar = activity.findViewById(id);
         seekBar.setProgress(prefs.getInt(pref, 0));
         // The listener is attached after setProgress, so loading the stored value does not write
         // it back.
